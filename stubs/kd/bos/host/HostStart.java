@@ -8,9 +8,11 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.EventObject;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.serializer.SerializerFeature;
@@ -99,7 +101,12 @@ public class HostStart {
         LinkedHashMap<String, Object> data = new LinkedHashMap<>();
         data.put("formid", formId);
         data.put("billids", billIds);
-        return JSON.toJSONString(service.doCustomService(Map.of("data", data)));
+        Set<String> before = new HashSet<>();
+        BusinessDataServiceHelper.DATA.forEach((entity, rows) -> rows.forEach(row -> before.add(entity + ": " + JSON.toJSONString(row))));
+        StringBuilder shown = new StringBuilder(JSON.toJSONString(service.doCustomService(Map.of("data", data))));
+        BusinessDataServiceHelper.DATA.forEach((entity, rows) -> rows.stream().map(row -> entity + ": " + JSON.toJSONString(row))
+                .filter(row -> !before.contains(row)).forEach(row -> shown.append("\n").append(row)));
+        return shown.toString();
     }
 
     private static String check(String[] args) {

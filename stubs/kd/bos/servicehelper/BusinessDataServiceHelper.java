@@ -1,5 +1,5 @@
 // Stand-in for the host platform's data service: rows live in DATA (entity key -> rows), which the
-// host fills from its data file; loads hand out copies.
+// host fills from its data file; loads hand out copies, SaveServiceHelper writes them back.
 package kd.bos.servicehelper;
 
 import java.util.LinkedHashMap;
@@ -45,5 +45,9 @@ public class BusinessDataServiceHelper {
 
     public static Map<Object, DynamicObject> loadFromCache(Object[] ids, MainEntityType type) {
         return loadFromCache(ids, type.getName());
+    }
+
+    public static DynamicObject newDynamicObject(String entity) {
+        return new DynamicObject(entity);
     }
 }

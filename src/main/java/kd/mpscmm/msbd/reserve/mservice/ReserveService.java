@@ -1,13 +1,52 @@
 package kd.mpscmm.msbd.reserve.mservice;
 
+import java.math.BigDecimal;
+import java.util.Arrays;
+
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.orm.query.QCP;
+import kd.bos.orm.query.QFilter;
+import kd.bos.servicehelper.BusinessDataServiceHelper;
+import kd.bos.servicehelper.operation.SaveServiceHelper;
+import kd.mpscmm.msbd.reserve.business.ReserveRecordHandler;
 import kd.mpscmm.msbd.reserve.business.strategy.result.BillReserveResult;
 
 /**
- * 预留服务：按单据预留
+ * 预留服务：按单据分录的物料，从尚有可用量的库存余额中预留分录未预留的数量
  */
 public class ReserveService {
+    /** 库存余额；可用量 = 余额 baseqty - 该余额全部 msmod_reserveaggre 行的 baseqty 之和 */
+    public static final String BALANCE_ENTITY = "inv_balance";
+
     public static BillReserveResult reserveByBill(DynamicObject bill) {
-        throw new UnsupportedOperationException("not written yet");
+        String billObj = bill.getDataEntityType().getName();
+        BigDecimal reserved = BigDecimal.ZERO;
+        boolean complete = true;
+        for (DynamicObject entry : bill.getDynamicObjectCollection("entryentity")) {
+            Object material = entry.get("material");
+            BigDecimal need = entry.getBigDecimal("baseqty").subtract(sum("msmod_reserve_record",
+                    new QFilter("billobj", QCP.equals, billObj).and("billentryid", QCP.equals, entry.getPkValue())));
+            for (DynamicObject balance : BusinessDataServiceHelper.load(BALANCE_ENTITY, "id,baseqty",
+                    new QFilter("material", QCP.equals, material).toArray())) {
+                BigDecimal qty = balance.getBigDecimal("baseqty")
+                        .subtract(sum("msmod_reserveaggre", new QFilter("balid", QCP.equals, balance.getPkValue()))).min(need);
+                if (qty.signum() > 0) {
+                    DynamicObject record = ReserveRecordHandler.newRow("msmod_reserve_record", "billobj", billObj,
+                            "billid", bill.getPkValue(), "billentryid", entry.getPkValue(), "balid", balance.getPkValue(),
+                            "material", material, "baseqty", qty, "releaseqty", BigDecimal.ZERO);
+                    SaveServiceHelper.save(new DynamicObject[] { record });
+                    ReserveRecordHandler.logChange(record, qty);
+                    need = need.subtract(qty);
+                    reserved = reserved.add(qty);
+                }
+            }
+            complete &= need.signum() <= 0;
+        }
+        return new BillReserveResult(bill.getPkValue(), bill.getString("billno"), reserved, complete);
+    }
+
+    private static BigDecimal sum(String entity, QFilter filter) {
+        return Arrays.stream(BusinessDataServiceHelper.load(entity, "baseqty", filter.toArray()))
+                .map(row -> row.getBigDecimal("baseqty")).reduce(BigDecimal.ZERO, BigDecimal::add);
     }
 }

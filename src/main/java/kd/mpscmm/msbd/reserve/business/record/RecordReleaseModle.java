@@ -1,28 +1,90 @@
 package kd.mpscmm.msbd.reserve.business.record;
 
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import kd.bos.algo.DataSet;
+import kd.bos.algo.Row;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.form.IFormView;
+import kd.bos.orm.query.QCP;
+import kd.bos.orm.query.QFilter;
+import kd.bos.servicehelper.BusinessDataServiceHelper;
+import kd.mpscmm.msbd.reserve.business.ReserveRecordHandler;
 
 /**
- * 预留释放模型：把释放单据的分录匹配到预留记录
+ * 预留释放模型：按释放方案的释放类型优先级，把释放单据的分录匹配到尚有余量的预留记录。
+ * 释放类型 srcbill：分录源单的预留记录；material：同物料的预留记录。
  */
 public class RecordReleaseModle {
+    private final String formId;
+    private final List<Object> billIds;
+    private final DynamicObject releaseRule;
+
+    private RecordReleaseModle(String formId, List<Object> billIds, DynamicObject releaseRule) {
+        this.formId = formId;
+        this.billIds = billIds;
+        this.releaseRule = releaseRule;
+    }
+
     public static RecordReleaseModle getInstance(String formId, List<Object> billIds, DynamicObject releaseRule) {
-        throw new UnsupportedOperationException("not written yet");
+        return new RecordReleaseModle(formId, billIds, releaseRule);
     }
 
+    /** 返回待保存的释放记录，释放类型按 priority 从小到大 */
     public List<DynamicObject> matchReleaseRecord(DataSet releaseRuleDataSet) {
-        throw new UnsupportedOperationException("not written yet");
+        List<Row> rows = new ArrayList<>();
+        releaseRuleDataSet.forEach(rows::add);
+        rows.sort(Comparator.comparing(row -> row.getInteger("priority")));
+        return match(rows.stream().map(row -> row.getString("releasetype")).toList());
     }
 
+    /** 返回单据未删除的释放记录 */
     public List<DynamicObject> matchUnReleaseRecord() {
-        throw new UnsupportedOperationException("not written yet");
+        QFilter filter = new QFilter("billobj", QCP.equals, formId).and("billid", QCP.in, billIds)
+                .and("deletestatus", QCP.not_equals, "1");
+        return List.of(BusinessDataServiceHelper.load("msmod_release_record", "id,recordid,baseqty", filter.toArray()));
     }
 
     public List<DynamicObject> matchReleaseRecordForCheck(IFormView view) {
         throw new UnsupportedOperationException("not written yet");
+    }
+
+    private List<DynamicObject> match(List<String> releaseTypes) {
+        Map<Object, BigDecimal> left = new HashMap<>();
+        List<DynamicObject> releases = new ArrayList<>();
+        for (DynamicObject bill : BusinessDataServiceHelper.loadFromCache(billIds.toArray(), formId).values()) {
+            for (DynamicObject entry : bill.getDynamicObjectCollection("entryentity")) {
+                BigDecimal need = entry.getBigDecimal("baseqty");
+                for (DynamicObject released : BusinessDataServiceHelper.load("msmod_release_record", "baseqty", new QFilter("billobj",
+                        QCP.equals, formId).and("billentryid", QCP.equals, entry.getPkValue()).and("deletestatus", QCP.not_equals, "1").toArray())) {
+                    need = need.subtract(released.getBigDecimal("baseqty"));
+                }
+                for (String releaseType : releaseTypes) {
+                    QFilter filter = new QFilter("material", QCP.equals, entry.get("material"));
+                    if ("srcbill".equals(releaseType)) {
+                        filter.and("billid", QCP.equals, entry.get("srcbillid"));
+                    } else if (!"material".equals(releaseType)) {
+                        continue;
+                    }
+                    for (DynamicObject record : BusinessDataServiceHelper.load("msmod_reserve_record", "id,baseqty,releaseqty", filter.toArray())) {
+                        BigDecimal qty = left.computeIfAbsent(record.getPkValue(),
+                                id -> record.getBigDecimal("baseqty").subtract(record.getBigDecimal("releaseqty"))).min(need);
+                        if (qty.signum() > 0) {
+                            left.merge(record.getPkValue(), qty.negate(), BigDecimal::add);
+                            need = need.subtract(qty);
+                            releases.add(ReserveRecordHandler.newRow("msmod_release_record", "billobj", formId,
+                                    "billid", bill.getPkValue(), "billentryid", entry.getPkValue(), "recordid", record.getPkValue(),
+                                    "baseqty", qty, "deletestatus", "0"));
+                        }
+                    }
+                }
+            }
+        }
+        return releases;
     }
 }
