@@ -1,6 +1,7 @@
 package kd.mpscmm.msbd.reserve.business;
 
 import java.math.BigDecimal;
+import java.util.Arrays;
 import java.util.List;
 
 import kd.bos.cache.ThreadCache;
@@ -55,5 +56,11 @@ public class ReserveRecordHandler {
             row.set((String) fieldValues[i], fieldValues[i + 1]);
         }
         return row;
+    }
+
+    /** 满足过滤条件的行的 baseqty 之和 */
+    public static BigDecimal sumQty(String entity, QFilter filter) {
+        return Arrays.stream(BusinessDataServiceHelper.load(entity, "baseqty", filter.toArray()))
+                .map(row -> row.getBigDecimal("baseqty")).reduce(BigDecimal.ZERO, BigDecimal::add);
     }
 }

@@ -1,7 +1,6 @@
 package kd.mpscmm.msbd.reserve.mservice;
 
 import java.math.BigDecimal;
-import java.util.Arrays;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.orm.query.QCP;
@@ -24,12 +23,12 @@ public class ReserveService {
         boolean complete = true;
         for (DynamicObject entry : bill.getDynamicObjectCollection("entryentity")) {
             Object material = entry.get("material");
-            BigDecimal need = entry.getBigDecimal("baseqty").subtract(sum("msmod_reserve_record",
+            BigDecimal need = entry.getBigDecimal("baseqty").subtract(ReserveRecordHandler.sumQty("msmod_reserve_record",
                     new QFilter("billobj", QCP.equals, billObj).and("billentryid", QCP.equals, entry.getPkValue())));
             for (DynamicObject balance : BusinessDataServiceHelper.load(BALANCE_ENTITY, "id,baseqty",
                     new QFilter("material", QCP.equals, material).toArray())) {
                 BigDecimal qty = balance.getBigDecimal("baseqty")
-                        .subtract(sum("msmod_reserveaggre", new QFilter("balid", QCP.equals, balance.getPkValue()))).min(need);
+                        .subtract(ReserveRecordHandler.sumQty("msmod_reserveaggre", new QFilter("balid", QCP.equals, balance.getPkValue()))).min(need);
                 if (qty.signum() > 0) {
                     DynamicObject record = ReserveRecordHandler.newRow("msmod_reserve_record", "billobj", billObj,
                             "billid", bill.getPkValue(), "billentryid", entry.getPkValue(), "balid", balance.getPkValue(),
@@ -43,10 +42,5 @@ public class ReserveService {
             complete &= need.signum() <= 0;
         }
         return new BillReserveResult(bill.getPkValue(), bill.getString("billno"), reserved, complete);
-    }
-
-    private static BigDecimal sum(String entity, QFilter filter) {
-        return Arrays.stream(BusinessDataServiceHelper.load(entity, "baseqty", filter.toArray()))
-                .map(row -> row.getBigDecimal("baseqty")).reduce(BigDecimal.ZERO, BigDecimal::add);
     }
 }

@@ -59,11 +59,8 @@ public class RecordReleaseModle {
         List<DynamicObject> releases = new ArrayList<>();
         for (DynamicObject bill : BusinessDataServiceHelper.loadFromCache(billIds.toArray(), formId).values()) {
             for (DynamicObject entry : bill.getDynamicObjectCollection("entryentity")) {
-                BigDecimal need = entry.getBigDecimal("baseqty");
-                for (DynamicObject released : BusinessDataServiceHelper.load("msmod_release_record", "baseqty", new QFilter("billobj",
-                        QCP.equals, formId).and("billentryid", QCP.equals, entry.getPkValue()).and("deletestatus", QCP.not_equals, "1").toArray())) {
-                    need = need.subtract(released.getBigDecimal("baseqty"));
-                }
+                BigDecimal need = entry.getBigDecimal("baseqty").subtract(ReserveRecordHandler.sumQty("msmod_release_record", new QFilter(
+                        "billobj", QCP.equals, formId).and("billentryid", QCP.equals, entry.getPkValue()).and("deletestatus", QCP.not_equals, "1")));
                 for (String releaseType : releaseTypes) {
                     QFilter filter = new QFilter("material", QCP.equals, entry.get("material"));
                     if ("srcbill".equals(releaseType)) {
