@@ -4,8 +4,10 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import kd.bos.algo.DataSet;
 import kd.bos.algo.Row;
@@ -14,6 +16,7 @@ import kd.bos.form.IFormView;
 import kd.bos.orm.query.QCP;
 import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
+import kd.bos.servicehelper.QueryServiceHelper;
 import kd.mpscmm.msbd.reserve.business.ReserveRecordHandler;
 
 /**
@@ -50,8 +53,27 @@ public class RecordReleaseModle {
         return List.of(BusinessDataServiceHelper.load("msmod_release_record", "id,recordid,baseqty", filter.toArray()));
     }
 
+    /** 与释放同样匹配但不保存：entryentity 列出将释放的预留记录，matchentry 列出同物料的其他预留记录；无释放方案时按源单匹配 */
     public List<DynamicObject> matchReleaseRecordForCheck(IFormView view) {
-        throw new UnsupportedOperationException("not written yet");
+        List<DynamicObject> releases = releaseRule == null ? match(List.of("srcbill")) : matchReleaseRecord(QueryServiceHelper.queryDataSet(
+                getClass().getName(), "msmod_release_rule", "entryentity.releasetype as releasetype,entryentity.priority as priority",
+                new QFilter("id", QCP.equals, releaseRule.getPkValue()).toArray(), null));
+        Set<Object> recordIds = new LinkedHashSet<>();
+        releases.forEach(release -> recordIds.add(release.get("recordid")));
+        recordIds.forEach(id -> view.getModel().getEntryEntity("entryentity").addNew().set("recordid", id));
+        List<Object> materials = new ArrayList<>();
+        BusinessDataServiceHelper.loadFromCache(billIds.toArray(), formId).values()
+                .forEach(bill -> bill.getDynamicObjectCollection("entryentity").forEach(entry -> materials.add(entry.get("material"))));
+        boolean others = false;
+        for (DynamicObject record : BusinessDataServiceHelper.load("msmod_reserve_record", "id", new QFilter("material", QCP.in, materials).toArray())) {
+            if (!recordIds.contains(record.getPkValue())) {
+                view.getModel().getEntryEntity("matchentry").addNew().set("recordid1", record.getPkValue());
+                others = true;
+            }
+        }
+        view.setVisible(!recordIds.isEmpty(), "releaseflex");
+        view.setVisible(others, "userecordflex");
+        return releases;
     }
 
     private List<DynamicObject> match(List<String> releaseTypes) {
