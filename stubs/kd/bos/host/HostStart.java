@@ -44,7 +44,7 @@ public class HostStart {
             + " | check <billobject> <operation> <servicename> <billno> [<hyperlink field> <row>]";
 
     public static void main(String[] args) throws IOException {
-        Path file = Path.of(System.getProperty("host.data", "target/host-data.json"));
+        Path file = Path.of("target/host-data.json");
         if (Files.notExists(file)) {
             Files.createDirectories(file.toAbsolutePath().getParent());
             Files.copy(Path.of("stubs/host-data.json"), file);

@@ -7,11 +7,11 @@ import kd.bos.dataentity.entity.DynamicObject;
 import kd.mpscmm.msbd.reserve.business.strategy.engine.parser.FilterParser;
 
 /**
- * 释放规则过滤：保留通过规则过滤条件的单据 id
+ * 保留通过释放规则过滤的单据 id
  */
 public class ReleaseHelper {
     public static List<Object> getValidateReleaseIdList(List<DynamicObject> bills, DynamicObject releaseRule) {
-        List<Object> realIdList = new ArrayList<>(bills.size());
+        List<Object> realIdList = new ArrayList<>();
         for (DynamicObject bill : bills) {
             try {
                 if (!FilterParser.execExcelFormula(releaseRule.getString("filter_value_tag"), bill)) {

@@ -8,7 +8,7 @@ import kd.bos.dataentity.entity.DynamicObjectCollection;
 
 public class ReserveHelper {
     /**
-     * 热点余额的预留汇总（entityKey）分多行保存：把页面中同一 balid 的行合并到第一行，baseqty 为各行之和
+     * 热点余额的预留汇总分多行保存：同一 balid 的行合并到第一行，baseqty 相加
      */
     public static void mergeQtyForHighHot(String entityKey, DynamicObjectCollection rows) {
         Map<Object, DynamicObject> firstRows = new HashMap<>();

@@ -12,7 +12,7 @@ import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.bos.servicehelper.operation.SaveServiceHelper;
 
 /**
- * 预留记录处理：保存释放记录，并回写预留记录的释放数量、预留汇总和预留操作日志
+ * 预留记录处理：释放记录、释放数量、预留汇总和操作日志
  */
 public class ReserveRecordHandler {
     /** 释放：保存释放记录，增加对应预留记录的释放数量 */
@@ -34,8 +34,7 @@ public class ReserveRecordHandler {
         DynamicObject record = BusinessDataServiceHelper.loadSingle("msmod_reserve_record",
                 new QFilter("id", QCP.equals, release.get("recordid")).toArray());
         record.set("releaseqty", record.getBigDecimal("releaseqty").add(qty));
-        SaveServiceHelper.save(new DynamicObject[] { release });
-        SaveServiceHelper.save(new DynamicObject[] { record });
+        SaveServiceHelper.save(new DynamicObject[] { release, record });
         logChange(record, qty.negate());
     }
 
@@ -43,8 +42,7 @@ public class ReserveRecordHandler {
     public static void logChange(DynamicObject record, BigDecimal qty) {
         Object opType = ThreadCache.get("ReserveOpType");
         SaveServiceHelper.save(new DynamicObject[] { newRow("msmod_reserveaggre", "balid", record.get("balid"),
-                "material", record.get("material"), "baseqty", qty) });
-        SaveServiceHelper.save(new DynamicObject[] { newRow("msmod_reserve_oplog", "balid", record.get("balid"),
+                "material", record.get("material"), "baseqty", qty), newRow("msmod_reserve_oplog", "balid", record.get("balid"),
                 "recordid", record.getPkValue(), "billid", record.get("billid"), "optype", opType == null ? "reserve" : opType,
                 "opname", ThreadCache.get("ReserveOpName"), "baseqty", qty) });
     }

@@ -9,11 +9,11 @@ import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.mpscmm.msbd.reserve.business.strategy.engine.parser.FilterParser;
 
 /**
- * 预留服务配置过滤：保留该服务、单据对象与操作的启用配置所接受的单据
+ * 保留启用的预留服务配置所接受的单据
  */
 public class ReserveServiceCfgFilterHelper {
     public static DynamicObject[] canReserveBillIdDynamic(String serviceName, String billEntity, DynamicObject[] bills, String operation) {
-        DynamicObject[] cfgs = BusinessDataServiceHelper.load("msmod_reserve_servicecfg", "id,filter_value_tag",
+        DynamicObject[] cfgs = BusinessDataServiceHelper.load("msmod_reserve_servicecfg", "filter_value_tag",
                 new QFilter("servicename", QCP.equals, serviceName).and("bill", QCP.equals, billEntity)
                         .and("operation", QCP.equals, operation).and("enable", QCP.equals, "1").toArray());
         return Arrays.stream(bills).filter(bill -> Arrays.stream(cfgs)

@@ -14,9 +14,6 @@ import kd.mpscmm.msbd.reserve.business.strategy.result.BillReserveResult;
  * 预留服务：按单据分录的物料，从尚有可用量的库存余额中预留分录未预留的数量
  */
 public class ReserveService {
-    /** 库存余额；可用量 = 余额 baseqty - 该余额全部 msmod_reserveaggre 行的 baseqty 之和 */
-    public static final String BALANCE_ENTITY = "inv_balance";
-
     public static BillReserveResult reserveByBill(DynamicObject bill) {
         String billObj = bill.getDataEntityType().getName();
         BigDecimal reserved = BigDecimal.ZERO;
@@ -25,7 +22,8 @@ public class ReserveService {
             Object material = entry.get("material");
             BigDecimal need = entry.getBigDecimal("baseqty").subtract(ReserveRecordHandler.sumQty("msmod_reserve_record",
                     new QFilter("billobj", QCP.equals, billObj).and("billentryid", QCP.equals, entry.getPkValue())));
-            for (DynamicObject balance : BusinessDataServiceHelper.load(BALANCE_ENTITY, "id,baseqty",
+            // 库存余额可用量 = baseqty - 该余额 msmod_reserveaggre 行的 baseqty 之和
+            for (DynamicObject balance : BusinessDataServiceHelper.load("inv_balance", "id,baseqty",
                     new QFilter("material", QCP.equals, material).toArray())) {
                 BigDecimal qty = balance.getBigDecimal("baseqty")
                         .subtract(ReserveRecordHandler.sumQty("msmod_reserveaggre", new QFilter("balid", QCP.equals, balance.getPkValue()))).min(need);

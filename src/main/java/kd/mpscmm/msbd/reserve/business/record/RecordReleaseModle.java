@@ -20,8 +20,8 @@ import kd.bos.servicehelper.QueryServiceHelper;
 import kd.mpscmm.msbd.reserve.business.ReserveRecordHandler;
 
 /**
- * 预留释放模型：按释放方案的释放类型优先级，把释放单据的分录匹配到尚有余量的预留记录。
- * 释放类型 srcbill：分录源单的预留记录；material：同物料的预留记录。
+ * 预留释放模型：按释放类型优先级，把释放单据的分录匹配到尚有余量的预留记录。
+ * srcbill：分录源单的预留记录；material：同物料的预留记录。
  */
 public class RecordReleaseModle {
     private final String formId;
@@ -53,7 +53,7 @@ public class RecordReleaseModle {
         return List.of(BusinessDataServiceHelper.load("msmod_release_record", "id,recordid,baseqty", filter.toArray()));
     }
 
-    /** 与释放同样匹配但不保存：entryentity 列出将释放的预留记录，matchentry 列出同物料的其他预留记录；无释放方案时按源单匹配 */
+    /** 同样匹配但不保存：entryentity 列将释放的记录，matchentry 列同物料的其他记录 */
     public List<DynamicObject> matchReleaseRecordForCheck(IFormView view) {
         List<DynamicObject> releases = releaseRule == null ? match(List.of("srcbill")) : matchReleaseRecord(QueryServiceHelper.queryDataSet(
                 getClass().getName(), "msmod_release_rule", "entryentity.releasetype as releasetype,entryentity.priority as priority",
@@ -64,15 +64,13 @@ public class RecordReleaseModle {
         List<Object> materials = new ArrayList<>();
         BusinessDataServiceHelper.loadFromCache(billIds.toArray(), formId).values()
                 .forEach(bill -> bill.getDynamicObjectCollection("entryentity").forEach(entry -> materials.add(entry.get("material"))));
-        boolean others = false;
         for (DynamicObject record : BusinessDataServiceHelper.load("msmod_reserve_record", "id", new QFilter("material", QCP.in, materials).toArray())) {
             if (!recordIds.contains(record.getPkValue())) {
                 view.getModel().getEntryEntity("matchentry").addNew().set("recordid1", record.getPkValue());
-                others = true;
             }
         }
         view.setVisible(!recordIds.isEmpty(), "releaseflex");
-        view.setVisible(others, "userecordflex");
+        view.setVisible(!view.getModel().getEntryEntity("matchentry").isEmpty(), "userecordflex");
         return releases;
     }
 

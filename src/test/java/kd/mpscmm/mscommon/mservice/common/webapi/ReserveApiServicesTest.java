@@ -52,16 +52,11 @@ class ReserveApiServicesTest {
     }
 
     @Test
-    void releaseRuleFilterThatRefusesTheBillReleasesNothing() {
+    void releaseWithoutAPassingEnabledRuleReleasesNothing() {
         HostStart.run("reserve", "salorder", "201");
         only("msmod_release_rule").set("filter_value_tag", "billno != 'OUT-001'");
         HostStart.run("release", "outbill", "101");
-        assertEquals(0, BusinessDataServiceHelper.DATA.get("msmod_release_record").size());
-    }
-
-    @Test
-    void noEnabledReleaseRuleReleasesNothing() {
-        HostStart.run("reserve", "salorder", "201");
+        only("msmod_release_rule").set("filter_value_tag", "");
         only("msmod_release_rule").set("enable", "0");
         HostStart.run("release", "outbill", "101");
         assertEquals(0, BusinessDataServiceHelper.DATA.get("msmod_release_record").size());
