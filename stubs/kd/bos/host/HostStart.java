@@ -69,7 +69,7 @@ public class HostStart {
         ThreadCache.clear();
         switch (args.length == 0 ? "" : args[0]) {
         case "reserve":
-            return webApi(new AutoReserveApiService(), args[1], ids(args, 2).toArray(new Long[0]));
+            return webApi(new AutoReserveApiService(), args[1], new ArrayList<Object>(ids(args, 2)));
         case "release":
             return webApi(new ReleaseReserveApiService(), args[1], new ArrayList<Object>(ids(args, 2)));
         case "unrelease":

@@ -32,14 +32,14 @@ public class AutoReserveApiService extends AbstractBillWebApiPlugin {
         // 1.form 表单的标识 ；2.需要操作的billids
         LinkedHashMap<String, Object> data = (LinkedHashMap<String, Object>) params.get("data");
         String formId = (String) data.get("formid");
-        Long[] billIds = (Long[]) (Long[]) data.get("billids");
+        List<Object> billIds = (List<Object>) data.get("billids");
         if (StringUtils.isBlank(formId)) {
             return ApiResult.fail(ResManager.loadKDString("单据标识参数formid不能为空", "AutoReserveApiService_0", "mpscmm-mscommon-reserve"));
         }
-        if (billIds == null || billIds.length == 0) {
+        if (billIds == null || billIds.size() == 0) {
             return ApiResult.fail(ResManager.loadKDString("单据标识参数billIds不能为空", "AutoReserveApiService_1", "mpscmm-mscommon-reserve"));
         }
-        Map<Object, DynamicObject> bills = BusinessDataServiceHelper.loadFromCache(billIds, MetadataServiceHelper.getDataEntityType(formId));
+        Map<Object, DynamicObject> bills = BusinessDataServiceHelper.loadFromCache(billIds.toArray(), MetadataServiceHelper.getDataEntityType(formId));
         if (bills.isEmpty()) {
             return ApiResult.fail(ResManager.loadKDString("需要预留的单据系统中不存在","AutoReserveApiService_2","mpscmm-mscommon-reserve"));
         }
