@@ -360,8 +360,7 @@ public class ReleaseCheckToolPlugin extends AbstractFormPlugin implements HyperL
 	 * new main tab, so the id field must hold a numeric id.
 	 */
 	private void showForm(int row, String entryName, String idName, String formName) {
-		DynamicObject releaseMap = (DynamicObject) getModel().getEntryRowEntity(entryName,
-				row);
+		DynamicObject releaseMap = getModel().getEntryRowEntity(entryName, row);
 		long mapId = releaseMap.getLong(idName);
 		BillShowParameter showParameter = new BillShowParameter();
 		showParameter.setFormId(formName);
