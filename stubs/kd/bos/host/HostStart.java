@@ -69,11 +69,11 @@ public class HostStart {
         ThreadCache.clear();
         switch (args.length == 0 ? "" : args[0]) {
         case "reserve":
-            return webApi(new AutoReserveApiService(), args[1], new ArrayList<Object>(ids(args, 2)));
+            return webApi(new AutoReserveApiService(), args[1], ids(args, 2));
         case "release":
-            return webApi(new ReleaseReserveApiService(), args[1], new ArrayList<Object>(ids(args, 2)));
+            return webApi(new ReleaseReserveApiService(), args[1], ids(args, 2));
         case "unrelease":
-            return webApi(new UnReleaseReserveApiService(), args[1], new ArrayList<Object>(ids(args, 2)));
+            return webApi(new UnReleaseReserveApiService(), args[1], ids(args, 2));
         case "aggregate":
             DynamicObjectCollection page = new DynamicObjectCollection();
             page.addAll(Arrays.asList(BusinessDataServiceHelper.load("msmod_reserveaggre", "id,balid,material,baseqty", null)));
@@ -97,10 +97,10 @@ public class HostStart {
         return Arrays.stream(args).skip(from).map(Long::valueOf).toList();
     }
 
-    private static String webApi(AbstractBillWebApiPlugin service, String formId, Object billIds) {
+    private static String webApi(AbstractBillWebApiPlugin service, String formId, List<Long> billIds) {
         LinkedHashMap<String, Object> data = new LinkedHashMap<>();
         data.put("formid", formId);
-        data.put("billids", billIds);
+        data.put("billids", new ArrayList<Object>(billIds));
         Set<String> before = new HashSet<>();
         BusinessDataServiceHelper.DATA.forEach((entity, rows) -> rows.forEach(row -> before.add(entity + ": " + JSON.toJSONString(row))));
         StringBuilder shown = new StringBuilder(JSON.toJSONString(service.doCustomService(Map.of("data", data))));
